@@ -20,7 +20,7 @@ public class UpdateChecker {
             String version = "?";
             System.setProperty("User-Agent", USER_AGENT);
             if(version.equals("?")) {
-            	URL website = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceID);
+            	URL website = new URL(System.getProperty("chatchannels.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=" + resourceID));
                 Scanner scanner = new Scanner(website.openStream());
                  if (scanner.hasNext()) {
                 	 version = scanner.next();
