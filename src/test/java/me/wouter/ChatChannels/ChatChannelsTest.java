@@ -139,6 +139,13 @@ class ChatChannelsTest {
     }
 
     @Test
+    void withoutThePermissionACommandSaysSoAndSendsNothing() {
+        run("admin /chatchannel create secret chat.secret", "join henry chat.secret", "join ivan");
+        assertEquals("ivan> §cYou don't have permission.\n", run("ivan /chatchannel list"));
+        assertEquals("ivan> §cYou don't have permission.\n", run("ivan /secret psst"));
+    }
+
+    @Test
     void channelMessageReachesEveryHolderAndNobodyElse() {
         run("admin /chatchannel create talk chat.talk", "join jack chat.talk", "join kim chat.talk", "join leo");
         assertEquals("jack> §8[§7talk§8] jack: §7hello $1 \nkim> §8[§7talk§8] jack: §7hello $1 \n", run("jack /talk hello $1"));

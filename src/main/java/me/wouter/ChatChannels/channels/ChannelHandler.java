@@ -28,7 +28,7 @@ public class ChannelHandler extends BukkitCommand {
 		if(Main.getPlugin().getConfig().getString(channel + ".Permission") == null)
 			return true;
 		if(!sender.hasPermission(Main.getPlugin().getConfig().getString(channel + ".Permission"))) {
-			sender.sendMessage(Main.msg.getMessage("NoPermission"));
+			sender.sendMessage(Main.msg.getMessage("ChatChannel.NoPermission"));
 			return true;
 		}
 		// Arguments are joined with a space after each word, trailing one included, and sent as

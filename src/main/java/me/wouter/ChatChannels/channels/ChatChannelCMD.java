@@ -17,7 +17,7 @@ public class ChatChannelCMD implements CommandExecutor {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if(!sender.hasPermission("chatchannel.command")) {
-			sender.sendMessage(Main.msg.getMessage("NoPermission"));
+			sender.sendMessage(Main.msg.getMessage("ChatChannel.NoPermission"));
 			return true;
 		} else {
 			if(args.length == 0) {
