@@ -47,7 +47,7 @@ public class UpdateChecker {
 			if(ver.length == 1 || ver[0].equals("?")) {
 				return false;
 			}
-			if(ver.length <= 1) {
+			if(ver.length <= 1 || Integer.valueOf(ver[0]) < Integer.valueOf(sdbver[0])) {
 				return false;
 			}
 			

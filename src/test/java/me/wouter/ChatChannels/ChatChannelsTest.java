@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -166,6 +168,32 @@ class ChatChannelsTest {
         run("admin /chatchannel create quiet chat.quiet", "join nora chat.quiet", "nora /quiet");
         assertEquals("nora> §8[§7quiet§8] nora: §7hi\n", run("nora hi"));
         assertTrue(run("admin hello").contains("nora> <admin> hello\n"));
+    }
+
+    @Test
+    void joinAnnouncesOnlyANewerVersionToAManagerAfterTheDelay() throws Exception {
+        int asked = requests.get();
+        versions.addAll(List.of("9.9", "1.0", "fail"));
+        assertEquals("", run("join mod chatchannel.command", "join guest", "join equal chatchannel.command", "join broken chatchannel.command"));
+        // The checks run in turn, so the failed one, asked last, is answered after the others ended.
+        while (requests.get() < asked + 3) {
+            Thread.sleep(50);
+        }
+        assertEquals("mod> §7There is an §8update §7availible for §8ChatChannels§7!\nmod> Download it now! https://www.spigotmc.org/resources/53400/\n",
+                output.toString(UTF_8));
+    }
+
+    @Test
+    void updateComparesThePartsInTurn() {
+        JavaPlugin plugin = (JavaPlugin) Main.getPlugin();
+        String[][] cases = {{"1.2.5", "2.0", "true"}, {"1.2.5", "0.9", "false"}, {"1.2.5", "1.3", "true"}, {"1.2.5", "1.1.9", "false"},
+                {"1.2.5", "1.2.6", "true"}, {"1.2.5", "1.2.5", "false"}, {"1.2.5", "", "false"}, {"1.2", "1.2.1", "true"}};
+        for (String[] c : cases) {
+            plugin.init(plugin.getDataFolder(), new PluginDescriptionFile(c[0]));
+            versions.add(c[1]);
+            assertEquals(Boolean.valueOf(c[2]), UpdateChecker.isUpdateAvailible(), c[1] + " against " + c[0]);
+        }
+        plugin.init(plugin.getDataFolder(), new PluginDescriptionFile("1.0"));
     }
 
     @Test
