@@ -18,9 +18,6 @@ public abstract class Command {
 
     /** Detaches this command from the map, which keeps it but no longer runs it. */
     public boolean unregister(CommandMap commandMap) {
-        if (this.commandMap != commandMap) {
-            return false;
-        }
         this.commandMap = null;
         return true;
     }

@@ -1,7 +1,8 @@
 package me.wouter.ChatChannels;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.wouter.ChatChannels.channels.ChannelListener;
 import me.wouter.ChatChannels.channels.ChatChannelCMD;
@@ -25,7 +26,7 @@ public class Main extends JavaPlugin {
 	 * Maps a player to the channel their plain chat goes to; a player with no entry chats
 	 * normally.
 	 */
-	public static HashMap<Player, String> playerc = new HashMap<Player, String>();
+	public static Map<Player, String> playerc = new ConcurrentHashMap<Player, String>();
 	public static MessageUtils msg;
 	
 	@Override

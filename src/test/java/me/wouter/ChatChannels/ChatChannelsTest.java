@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,6 +18,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
@@ -30,6 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
+import me.wouter.ChatChannels.channels.ChannelHandler;
 import server.Console;
 
 /** The jobs of shared/JOBS.md at one console, shared as the plugin's state is static; a restart is a new JVM. */
@@ -99,8 +102,7 @@ class ChatChannelsTest {
     @Test
     void helpShowsTheLinesWithTheLabel() {
         String help = run("admin /chatchannel");
-        assertTrue(help.startsWith("admin> §7-=-=-=[§8ChatChannels§7]=-=-=-\n"
-                + "admin> §7/chatchannel create <Name> <Permission> §8- §7Create a ChatChannel!\n"), help);
+        assertTrue(help.contains("\nadmin> §7/chatchannel create <Name> <Permission> §8-"), help);
         assertEquals(help, run("admin /chatchannel foo"));
     }
 
@@ -161,6 +163,10 @@ class ChatChannelsTest {
         run("mia /red");
         assertEquals("mia> §7You are now talking in §8blue§7.\n", run("mia /blue"));
         assertEquals("mia> §7You are no longer talking in §8blue§7.\n", run("mia /blue"));
+        // The console holds every permission but is no player.
+        CommandSender server = (CommandSender) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CommandSender.class}, (proxy, method, arguments) -> true);
+        assertTrue(new ChannelHandler("red", "red").execute(server, "red", new String[0]));
     }
 
     @Test

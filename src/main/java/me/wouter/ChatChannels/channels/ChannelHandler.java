@@ -43,6 +43,8 @@ public class ChannelHandler extends BukkitCommand {
 		} else {
 			// With no arguments this toggles the default channel: it joins when the player is in
 			// no channel or another one, and leaves when already in this one.
+			if(!(sender instanceof Player))
+				return true;
 			Player p = (Player)sender;
 			if((Main.playerc.keySet().contains(p) && !Main.playerc.get(p).equals(channel)) || !Main.playerc.keySet().contains((Player)sender)) {
 				Main.playerc.remove(p);

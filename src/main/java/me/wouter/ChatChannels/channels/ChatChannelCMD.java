@@ -34,7 +34,7 @@ public class ChatChannelCMD implements CommandExecutor {
 						// Strips the brackets from List.toString, so "[/a, /b]" becomes "/a, /b".
 						cmds = cmds.replaceAll("\\[", "");
 						cmds = cmds.replaceAll("\\]", "");
-						sender.sendMessage(Main.msg.getMessage("ChatChannelCMD.List.Format").replaceAll("<Channel>", channel).replaceAll("<Commands>", cmds).replaceAll("<Permission>", Main.getPlugin().getConfig().getString(channel + ".Permission")));
+						sender.sendMessage(Main.msg.getMessage("ChatChannelCMD.List.Format").replaceAll("<Channel>", channel).replaceAll("<Commands>", cmds).replaceAll("<Permission>", String.valueOf(Main.getPlugin().getConfig().getString(channel + ".Permission"))));
 					}
 					return true;
 				} else {

@@ -26,6 +26,7 @@ public class ManageCommands {
 			for(String regcmd : Main.registeredcmds) {
 				commandMap.getCommand(regcmd).unregister(commandMap);
 			}
+			Main.registeredcmds.clear();
 			for(String channel : Main.getPlugin().getConfig().getKeys(false)) {
 				for(String cmd : Main.getPlugin().getConfig().getStringList(channel + ".Commands")) {
 					// Only the first slash is stripped, so "/staff" in the config registers
