@@ -46,7 +46,7 @@ public class ChannelHandler extends BukkitCommand {
 			if(!(sender instanceof Player))
 				return true;
 			Player p = (Player)sender;
-			if((Main.playerc.keySet().contains(p) && !Main.playerc.get(p).equals(channel)) || !Main.playerc.keySet().contains((Player)sender)) {
+			if((Main.playerc.keySet().contains(p) && !Main.playerc.get(p).equals(channel)) || !Main.playerc.keySet().contains(p)) {
 				Main.playerc.remove(p);
 				Main.playerc.put(p, channel);
 				sender.sendMessage(Main.msg.getMessage("ChatChannel.NowTalkingIn").replaceAll("<Channel>", channel));
