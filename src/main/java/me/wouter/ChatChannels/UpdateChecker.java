@@ -42,26 +42,26 @@ public class UpdateChecker {
 	public static boolean isUpdateAvailible() {
 		try {
 			String[] ver = getVersion().split("\\.");
-			String[] sdbver = Main.getPlugin().getDescription().getVersion().split("\\.");
+			String[] localver = Main.getPlugin().getDescription().getVersion().split("\\.");
 			
 			if(ver.length == 1 || ver[0].equals("?")) {
 				return false;
 			}
-			if(ver.length <= 1 || Integer.valueOf(ver[0]) < Integer.valueOf(sdbver[0])) {
+			if(ver.length <= 1 || Integer.valueOf(ver[0]) < Integer.valueOf(localver[0])) {
 				return false;
 			}
 			
-			if(Integer.valueOf(ver[0]) > Integer.valueOf(sdbver[0])) {
+			if(Integer.valueOf(ver[0]) > Integer.valueOf(localver[0])) {
 				return true;
 			} else {
-				if(Integer.valueOf(ver[1]) > Integer.valueOf(sdbver[1])) {
+				if(Integer.valueOf(ver[1]) > Integer.valueOf(localver[1])) {
 					return true;
 				} else {
 					// A third part is compared only when the remote has one; a two-part local
 					// version counts as older, so remote 1.2.1 against local 1.2 gives true.
-					if(ver.length >= 3 && Integer.valueOf(ver[1]) >= Integer.valueOf(sdbver[1])) {
-						if(sdbver.length > 2) {
-							if(Integer.valueOf(ver[2]) > Integer.valueOf(sdbver[2])) {
+					if(ver.length >= 3 && Integer.valueOf(ver[1]) >= Integer.valueOf(localver[1])) {
+						if(localver.length > 2) {
+							if(Integer.valueOf(ver[2]) > Integer.valueOf(localver[2])) {
 								return true;
 							} else {
 								return false;
