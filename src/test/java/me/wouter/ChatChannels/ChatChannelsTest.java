@@ -35,7 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 import me.wouter.ChatChannels.channels.ChannelHandler;
 import server.Console;
 
-/** The jobs of shared/JOBS.md at one console, shared as the plugin's state is static; a restart is a new JVM. */
+/** The plugin at one console, shared as the plugin's state is static; a restart is a new JVM. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChatChannelsTest {
 
